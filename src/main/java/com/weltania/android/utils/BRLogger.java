@@ -1,0 +1,15 @@
+package com.weltania.android.utils;
+
+import android.util.Log;
+
+public class BRLogger {
+	public static final String TAG = "WELTANIA";
+
+	public static void d(String format, Object... args) {
+		Log.d(TAG, String.format(format, args));
+	}
+
+	public static void w(Throwable e) {
+		Log.w(TAG, e);
+	}
+}
