@@ -90,7 +90,7 @@ public class BaMenChannel extends WeltaNiaChannel implements BRLifecycleListener
 
 	@Override
 	public void onLogin(boolean switchAccount) {
-		BRLogger.d("onLogin...start...%s", String.valueOf(switchAccount));
+		BRLogger.d("onLogin...start...%s", switchAccount);
 		// onInit must have run first, since sdkInstance is only assigned there.
 		sdkInstance.bmLogin280Dialog(getActivity(), new BMLoginCallbackListener() {
 			@Override
@@ -193,7 +193,7 @@ public class BaMenChannel extends WeltaNiaChannel implements BRLifecycleListener
 	@Override
 	public void onFloating(boolean isFloating) {
 		// Floating window requests are only logged.
-		BRLogger.d("onFloating...start...%s", String.valueOf(isFloating));
+		BRLogger.d("onFloating...start...%s", isFloating);
 		//不做任何处理
 	}
 	
