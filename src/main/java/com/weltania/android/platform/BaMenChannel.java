@@ -76,7 +76,7 @@ public class BaMenChannel extends WeltaNiaChannel implements BRLifecycleListener
 				//CP根据此回调执行切换账号操作
 				BRLogger.d("%s", listener);
 				//执行登出操作
-				BaMenChannel.super.onLogoutSuccess();
+				onLogoutSuccess();
 				// 进行登出后续逻辑
 				if (listener != null) {
 					listener.onSwitchSuccess();
@@ -219,7 +219,7 @@ public class BaMenChannel extends WeltaNiaChannel implements BRLifecycleListener
 				BRUtils.longToast("八门:" + e.getMessage());
 				// Network failures report login failure with the exception message; this runs on
 				// the OkHttp callback thread, not the UI thread.
-				BaMenChannel.super.onLoginFailure(e.getMessage());
+				onLoginFailure(e.getMessage());
 			}
 
 			@Override
@@ -237,11 +237,11 @@ public class BaMenChannel extends WeltaNiaChannel implements BRLifecycleListener
 					// userId is kept for onUpRole; until a login succeeds it stays empty and role
 					// reports send an empty user id.
 					userId = content.getString("gameBindUserId");
-					BaMenChannel.super.onLoginSuccess(userId);
+					onLoginSuccess(userId);
 				} catch (Throwable e) {
 					BRLogger.w(e);
 					BRUtils.longToast("八门:" + e.getMessage());
-					BaMenChannel.this.onLoginFailure(e.getMessage());
+					onLoginFailure(e.getMessage());
 				}
 			}
 		});
