@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * The game's part: starts the channel in an activity and prints what each job reports.
+ * The game's part: starts the channel in an activity and prints what each call reports.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaMenChannelExample {
